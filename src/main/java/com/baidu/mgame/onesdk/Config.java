@@ -18,5 +18,9 @@ public class Config {
 	public static  String customParam = "action=jpush";
 	public static  String sdkChannel = "baidu";
 	public static  String sdkVersion = "v3.7.4";
+	/**
+	 * The OneSDK server (login verification, order numbers); points at this machine until set.
+	 */
+	public static  String serverUrl = "http://localhost:8080";
 	
 }
