@@ -98,9 +98,8 @@ public class OneSDK extends OneSDKAbstract {
 		            	onCallBack(82, resultDesc);
 		                break;
 		            case 0:
-		               	// This local shadows the field, so getUserInfo keeps returning the last
-		               	// login-verification response after an account switch.
-		               	JSONObject userInfo = new JSONObject();	
+		               	// getUserInfo reports the account switched to from here on.
+		               	userInfo = new JSONObject();	
 		                String uid =BDGameSDK.getLoginUid();
 		                String token = BDGameSDK.getLoginAccessToken();
 			        	try {

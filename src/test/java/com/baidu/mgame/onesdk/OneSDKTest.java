@@ -66,11 +66,12 @@ public class OneSDKTest {
         BDGameSDK.login((code, desc, extra) -> { });
         IResponse<Void> changeAccount = BDGameSDK.getSuspendWindowChangeAccountListener();
         changeAccount.onResponse(0, "", null);
+        sdk.getUserInfo();
         changeAccount.onResponse(-21, "failed", null);
         changeAccount.onResponse(7, "odd", null);
         changeAccount.onResponse(-20, "cancelled", null);
         assertEquals(List.of("61 expired", "81 {\"uid\":\"" + BDGameSDK.getLoginUid() + "\",\"token\":\""
-                + BDGameSDK.getLoginAccessToken() + "\"}", "82 failed", "82 UNKNOWN!", "83 cancelled"),
+                + BDGameSDK.getLoginAccessToken() + "\"}", "62 " + calls.get(3).substring(3), "82 failed", "82 UNKNOWN!", "83 cancelled"),
                 calls.subList(2, calls.size()));
     }
 
