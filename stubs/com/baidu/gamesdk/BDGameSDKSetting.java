@@ -32,16 +32,8 @@ public class BDGameSDKSetting {
         this.appKey = appKey;
     }
 
-    public Domain getDomain() {
-        return domain;
-    }
-
     public void setDomain(Domain domain) {
         this.domain = domain;
-    }
-
-    public Orientation getOrientation() {
-        return orientation;
     }
 
     public void setOrientation(Orientation orientation) {
