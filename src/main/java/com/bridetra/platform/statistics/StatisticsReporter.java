@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.bdgame.sdk.obf.k;
+import com.baidu.bdgame.sdk.obf.AccountLookup;
 import com.bridetra.platform.SdkManager;
 import com.bridetra.platform.download.utils.DeviceUtil;
 import com.bridetra.platform.request.StatisticsBuilder;
@@ -77,7 +77,7 @@ public class StatisticsReporter {
         if (SdkManager.getInstance().getContext() != null) {
             String baiduid = "";
             String duokuid = "";
-            baiduid = k.a().c(SdkManager.getInstance().getContext());
+            baiduid = AccountLookup.getInstance().getLoginUid(SdkManager.getInstance().getContext());
             // The stored user id is read only when baiduid is non-empty; otherwise both ids are
             // sent as empty strings, and a null from the lookup also becomes "".
             if (!TextUtils.isEmpty(baiduid)) {
