@@ -75,9 +75,8 @@ public class StatisticsReporter {
 	 */
 	private void postBi(String action) {
         if (SdkManager.getInstance().getContext() != null) {
-            String baiduid = "";
             String duokuid = "";
-            baiduid = AccountLookup.getInstance().getLoginUid(SdkManager.getInstance().getContext());
+            String baiduid = AccountLookup.getInstance().getLoginUid(SdkManager.getInstance().getContext());
             // The stored user id is read only when baiduid is non-empty; otherwise both ids are
             // sent as empty strings, and a null from the lookup also becomes "".
             if (!TextUtils.isEmpty(baiduid)) {
@@ -101,7 +100,7 @@ public class StatisticsReporter {
                 postMessage.put("duokuid", duokuid);
                 postMessage.put("platform","android");
                 postMessage.put("carrierinfo", DeviceUtil.getProvidersName(SdkManager.getInstance().getContext()));
-                postMessage.put("ua", android.os.Build.MODEL);
+                postMessage.put("ua", Build.MODEL);
                 
                 StringBuffer postContent = new StringBuffer();
                 postContent.append("action=").append(action).append("&data=");
@@ -122,14 +121,11 @@ public class StatisticsReporter {
 	 */
 	private void postStatistic(String statisticId) {
         if (SdkManager.getInstance().getContext() != null) {
-            String content = new String();
-            content = StatisticsBuilder.getInstance().buildStatistic(statisticId);
+            String content = StatisticsBuilder.getInstance().buildStatistic(statisticId);
             // DEBUG is false and never reassigned here, so this log is off unless the flag is
             // changed.
             if(DEBUG){
-                String tmpLogInfo = new String();
-                tmpLogInfo = "Post: 运营打点 : ACT = statisticsid" + ((statisticId == null) ? "" : statisticId);
-                Log.i("Statistic", tmpLogInfo);
+                Log.i("Statistic", "Post: 运营打点 : ACT = statisticsid" + ((statisticId == null) ? "" : statisticId));
             }
             
             NetworkManager.getInstance().postRequest(Constants.DK_MOBILE_STATISTIC_URL, 104, content,new ReportCallback());
@@ -137,13 +133,10 @@ public class StatisticsReporter {
     }
 	private void postUplink(String act,String estype) {
         if (SdkManager.getInstance().getContext() != null) {
-            String content = new String();
             // "78" and "79" are passed to the builder as they stand.
-            content = StatisticsBuilder.getInstance().buildUplink("78",act,estype);
+            String content = StatisticsBuilder.getInstance().buildUplink("78",act,estype);
             if(DEBUG){
-                String tmpLogInfo = new String();
-                tmpLogInfo = "Post: 运营联网 上行 统计: ACT = 104" + ((content == null) ? "" : content);
-                Log.i("Statistic", tmpLogInfo);
+                Log.i("Statistic", "Post: 运营联网 上行 统计: ACT = 104" + ((content == null) ? "" : content));
             }
             
             NetworkManager.getInstance().postRequest(Constants.DK_MOBILE_STATISTIC_URL, 104, content,new ReportCallback());
@@ -151,12 +144,9 @@ public class StatisticsReporter {
     }
 	private void postDownlink(String act,String uid,String errcode) {
         if (SdkManager.getInstance().getContext() != null) {
-            String content = new String();
-            content = StatisticsBuilder.getInstance().buildDownlink("79",act,uid,errcode);
+            String content = StatisticsBuilder.getInstance().buildDownlink("79",act,uid,errcode);
             if(DEBUG){
-                String tmpLogInfo = new String();
-                tmpLogInfo = "Post: 运营联网 下行 统计 : ACT = 104" + ((content == null) ? "" : content);
-                Log.i("Statistic", tmpLogInfo);
+                Log.i("Statistic", "Post: 运营联网 下行 统计 : ACT = 104" + ((content == null) ? "" : content));
             }
             
             NetworkManager.getInstance().postRequest(Constants.DK_MOBILE_STATISTIC_URL, 104, content,new ReportCallback());
@@ -165,12 +155,9 @@ public class StatisticsReporter {
 	
 	private void postEvent(String type,String act,String params) {
         if (SdkManager.getInstance().getContext() != null) {
-            String content = new String();
-            content = StatisticsBuilder.getInstance().buildEvent(type,act, params);
+            String content = StatisticsBuilder.getInstance().buildEvent(type,act, params);
             if(DEBUG){
-                String tmpLogInfo = new String();
-                tmpLogInfo = "Post: 运营打点 : ACT = statisticsid" + ((type == null) ? "" : type);
-                Log.i("Statistic", tmpLogInfo);
+                Log.i("Statistic", "Post: 运营打点 : ACT = statisticsid" + ((type == null) ? "" : type));
             }
             
             NetworkManager.getInstance().postRequest(Constants.DK_MOBILE_STATISTIC_URL, 104, content,new ReportCallback());
