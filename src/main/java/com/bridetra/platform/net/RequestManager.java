@@ -176,15 +176,12 @@ public class RequestManager implements HttpRequester {
          * response whose error code is 0 goes to onSuccess. Any other code goes to onError with
          * the server's code and text.
          */
-        @SuppressWarnings({
-                "rawtypes"
-        })
         private void onSuccess(NetMessage message) {
-            Map.Entry entry = findCallback(message.getRequestHash());
+            Map.Entry<RequestTask, ResponseCallback> entry = findCallback(message.getRequestHash());
             if ((entry != null) && (entry.getValue() != null)) {
-                ResponseCallback callback = (ResponseCallback) entry.getValue();
-                RequestTask requestTask = (RequestTask) entry.getKey();
-                int requestCode = ((RequestTask) entry.getKey()).hashCode();
+                ResponseCallback callback = entry.getValue();
+                RequestTask requestTask = entry.getKey();
+                int requestCode = requestTask.hashCode();
                 BaseResponse baseResponse = message.getResponse();
 
                 if (baseResponse == null) {// 网络错误
@@ -201,7 +198,7 @@ public class RequestManager implements HttpRequester {
                     }
                 }
                 // Removed after the callback returns, so this task gets no further calls.
-                removeCallback((RequestTask) entry.getKey());
+                removeCallback(entry.getKey());
             }
         }
 
@@ -209,30 +206,24 @@ public class RequestManager implements HttpRequester {
          * Passes the hash from the message as requestCode; for a matched entry it equals the
          * task's hashCode.
          */
-        @SuppressWarnings({
-                "rawtypes"
-        })
         private void onFailure(NetMessage message) {
             int requestCode = message.getRequestHash();
-            Map.Entry entry = findCallback(requestCode);
+            Map.Entry<RequestTask, ResponseCallback> entry = findCallback(requestCode);
             if (entry != null) {
-                ((ResponseCallback) entry.getValue()).onError(
-                        ((RequestTask) entry.getKey()).getRequestType(), requestCode,
+                entry.getValue().onError(
+                        entry.getKey().getRequestType(), requestCode,
                         message.getErrorCode(), message.getErrorMessage());
-                removeCallback((RequestTask) entry.getKey());
+                removeCallback(entry.getKey());
             }
         }
 
-        @SuppressWarnings({
-                "rawtypes"
-        })
         private void onDownloadFailure(NetMessage message) {
             int requestCode = message.getRequestHash();
-            Map.Entry entry = findCallback(requestCode);
+            Map.Entry<RequestTask, ResponseCallback> entry = findCallback(requestCode);
             if (entry != null) {
-                ((ResponseCallback) entry.getValue())
+                entry.getValue()
                         .onDownloadEvent(ResponseCallback.DownloadEvent.EDlsDownLoadErr, requestCode);
-                removeCallback((RequestTask) entry.getKey());
+                removeCallback(entry.getKey());
             }
         }
 
@@ -240,57 +231,47 @@ public class RequestManager implements HttpRequester {
          * The entry is kept, so later progress and the final download event still reach the same
          * callback.
          */
-        @SuppressWarnings({
-                "rawtypes"
-        })
         private void onDownloadProgress(NetMessage message) {
             int requestCode = message.getRequestHash();
-            Map.Entry entry = findCallback(requestCode);
+            Map.Entry<RequestTask, ResponseCallback> entry = findCallback(requestCode);
             if (entry != null) {
-                ((ResponseCallback) entry.getValue()).onDownloadProgress(message.getDownloaded(),
+                entry.getValue().onDownloadProgress(message.getDownloaded(),
                         message.getTotal(), requestCode);
             }
         }
 
-        @SuppressWarnings({
-                "rawtypes"
-        })
         private void onDownloadComplete(NetMessage message) {
             int requestCode = message.getRequestHash();
-            Map.Entry entry = findCallback(requestCode);
+            Map.Entry<RequestTask, ResponseCallback> entry = findCallback(requestCode);
             if (entry != null) {
-                ((ResponseCallback) entry.getValue()).onDownloadEvent(
+                entry.getValue().onDownloadEvent(
                         ResponseCallback.DownloadEvent.EDlsDownLoadComplete, requestCode);
 
-                removeCallback((RequestTask) entry.getKey());
+                removeCallback(entry.getKey());
             }
         }
 
         /**
          * Drops the callback without calling it; a cancelled request produces no callback event.
          */
-        @SuppressWarnings({
-                "rawtypes"
-        })
         private void onCancel(NetMessage message) {
-            Map.Entry entry = findCallback(message.getRequestHash());
+            Map.Entry<RequestTask, ResponseCallback> entry = findCallback(message.getRequestHash());
             if (entry != null) {
-                removeCallback((RequestTask) entry.getKey());
+                removeCallback(entry.getKey());
             }
         }
 
     }
 
     /**
-     * Uses upload mode 2, and the key parameter becomes the content type. The timeout of 5000 is
-     * half the one used for posts.
+     * Uses upload mode 2. The timeout of 5000 is half the one used for posts.
      */
     @Override
-    public int uploadFile(String url, int request, String key, String name, File file, ResponseCallback cb) {
+    public int uploadFile(String url, int request, String contentType, String name, File file, ResponseCallback cb) {
         RequestTask requestTask = new RequestTask();
         requestTask.setUrl(url);
         requestTask.setUploadMode(2);
-        requestTask.setContentType(key);
+        requestTask.setContentType(contentType);
         requestTask.setFile(name, file);
         requestTask.setRequestType(request);
         requestTask.setTimeout(5000);
